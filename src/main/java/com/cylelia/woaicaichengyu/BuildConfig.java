@@ -1,0 +1,5 @@
+package com.cylelia.woaicaichengyu;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,239 @@
+package com.cylelia.woaicaichengyu;
+
+public final class R {
+    public static final class anim {
+        public static final int dialog_enter=0x7f040000;
+        public static final int dialog_exit=0x7f040001;
+        public static final int dialog_scale_text=0x7f040002;
+        public static final int dialog_scale_text1=0x7f040003;
+        public static final int dialog_scale_text2=0x7f040004;
+        public static final int in=0x7f040005;
+        public static final int out=0x7f040006;
+        public static final int start_layout_hide=0x7f040007;
+        public static final int start_layout_show=0x7f040008;
+        public static final int str_item_anim=0x7f040009;
+    }
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int deep_yellow=0x7f060000;
+    }
+    public static final class dimen {
+        public static final int game_enter_layout_bottom_layout_height=0x7f07000a;
+        public static final int game_enter_layout_bottom_logo_width=0x7f07000b;
+        public static final int game_enter_layout_bottom_text_size=0x7f07000c;
+        public static final int game_enter_layout_share_button_height=0x7f070006;
+        public static final int game_enter_layout_share_button_width=0x7f070005;
+        public static final int game_enter_layout_share_layout_bottom_margin=0x7f070008;
+        public static final int game_enter_layout_share_layout_height=0x7f070007;
+        public static final int game_enter_layout_share_text_size=0x7f070009;
+        public static final int game_enter_layout_start_button_height=0x7f070003;
+        public static final int game_enter_layout_start_button_top_margin=0x7f070004;
+        public static final int game_enter_layout_start_button_width=0x7f070002;
+        public static final int game_enter_layout_top_height=0x7f070001;
+        public static final int game_enter_layout_top_width=0x7f070000;
+        public static final int main_game_layout_1280_image_height=0x7f07000e;
+        public static final int main_game_layout_1280_image_width=0x7f07000d;
+        public static final int main_game_layout_image_height=0x7f070010;
+        public static final int main_game_layout_image_width=0x7f07000f;
+        public static final int main_game_layout_ldpi_image_height=0x7f070014;
+        public static final int main_game_layout_ldpi_image_width=0x7f070013;
+        public static final int main_game_layout_mdpi_image_height=0x7f070012;
+        public static final int main_game_layout_mdpi_image_width=0x7f070011;
+    }
+    public static final class drawable {
+        public static final int a13=0x7f020000;
+        public static final int a14=0x7f020001;
+        public static final int about_more_text=0x7f020002;
+        public static final int about_normal=0x7f020003;
+        public static final int about_pressed=0x7f020004;
+        public static final int about_shop_normal=0x7f020005;
+        public static final int about_shop_pressed=0x7f020006;
+        public static final int about_shop_text=0x7f020007;
+        public static final int about_weixin_normal=0x7f020008;
+        public static final int about_weixin_pressed=0x7f020009;
+        public static final int about_weixin_text=0x7f02000a;
+        public static final int answer_bg=0x7f02000b;
+        public static final int answer_item=0x7f02000c;
+        public static final int back_normal=0x7f02000d;
+        public static final int back_pressed=0x7f02000e;
+        public static final int background=0x7f02000f;
+        public static final int bg_btn_about=0x7f020010;
+        public static final int bg_btn_about_shop=0x7f020011;
+        public static final int bg_btn_about_weixin=0x7f020012;
+        public static final int bg_btn_back=0x7f020013;
+        public static final int bg_btn_delete=0x7f020014;
+        public static final int bg_btn_exit_alert_cancle=0x7f020015;
+        public static final int bg_btn_exit_alert_ok=0x7f020016;
+        public static final int bg_btn_game_about=0x7f020017;
+        public static final int bg_btn_gold=0x7f020018;
+        public static final int bg_btn_help=0x7f020019;
+        public static final int bg_btn_play=0x7f02001a;
+        public static final int bg_btn_share=0x7f02001b;
+        public static final int bg_btn_win_back=0x7f02001c;
+        public static final int btn_play1=0x7f02001d;
+        public static final int btn_play2=0x7f02001e;
+        public static final int delete=0x7f02001f;
+        public static final int delete_pressed=0x7f020020;
+        public static final int des_bg=0x7f020021;
+        public static final int exit_alert_bg=0x7f020022;
+        public static final int exit_cancel_normal=0x7f020023;
+        public static final int exit_cancel_pressed=0x7f020024;
+        public static final int exit_ok_normal=0x7f020025;
+        public static final int exit_ok_pressed=0x7f020026;
+        public static final int game_about_normal=0x7f020027;
+        public static final int game_about_pressed=0x7f020028;
+        public static final int game_enter_bottom=0x7f020029;
+        public static final int game_enter_top=0x7f02002a;
+        public static final int game_line=0x7f02002b;
+        public static final int gold=0x7f02002c;
+        public static final int gold_normal=0x7f02002d;
+        public static final int gold_pressed=0x7f02002e;
+        public static final int help_normal=0x7f02002f;
+        public static final int help_pressed=0x7f020030;
+        public static final int ic_action_search=0x7f020031;
+        public static final int ic_launcher=0x7f020032;
+        public static final int img_logo=0x7f020033;
+        public static final int info_bg=0x7f020034;
+        public static final int next_selector=0x7f020035;
+        public static final int off_btn=0x7f020036;
+        public static final int on_btn=0x7f020037;
+        public static final int red_flower=0x7f020038;
+        public static final int score_bg=0x7f020039;
+        public static final int score_icon=0x7f02003a;
+        public static final int share_normal=0x7f02003b;
+        public static final int share_pressed=0x7f02003c;
+        public static final int song_bg=0x7f02003d;
+        public static final int sound=0x7f02003e;
+        public static final int splash=0x7f02003f;
+        public static final int splash_bg=0x7f020040;
+        public static final int start_game=0x7f020041;
+        public static final int start_game_pressed=0x7f020042;
+        public static final int start_game_selector=0x7f020043;
+        public static final int str_item_bg=0x7f020044;
+        public static final int str_item_bg_pressed=0x7f020045;
+        public static final int str_selector=0x7f020046;
+        public static final int title=0x7f020047;
+        public static final int vs_bg_text=0x7f020048;
+        public static final int white_btn=0x7f020049;
+        public static final int win=0x7f02004a;
+        public static final int win_back_normal=0x7f02004b;
+        public static final int win_back_pressed=0x7f02004c;
+        public static final int win_logo=0x7f02004d;
+        public static final int winup=0x7f02004e;
+    }
+    public static final class id {
+        public static final int answerText=0x7f0a0025;
+        public static final int answer_layout=0x7f0a001f;
+        public static final int award=0x7f0a0029;
+        public static final int back=0x7f0a0018;
+        public static final int backButton=0x7f0a0000;
+        public static final int scrollLayout=0x7f0a0001;
+        public static final int bannerAdview=0x7f0a0021;
+        public static final int banner_adcontainer=0x7f0a0022;
+        public static final int beat=0x7f0a0024;
+        public static final int bottom=0x7f0a0010;
+        public static final int bottomText=0x7f0a0011;
+        public static final int bottom_layout=0x7f0a002c;
+        public static final int cancel=0x7f0a000d;
+        public static final int checkpoints=0x7f0a002e;
+        public static final int checkpoints2=0x7f0a0030;
+        public static final int checkpoints_scroll=0x7f0a002d;
+        public static final int coin=0x7f0a0009;
+        public static final int coinButton=0x7f0a001a;
+        public static final int curpoint=0x7f0a002b;
+        public static final int currentPoint=0x7f0a000f;
+        public static final int delete=0x7f0a001b;
+        public static final int dialog_message=0x7f0a000b;
+        public static final int dialog_title=0x7f0a000a;
+        public static final int gameLayout=0x7f0a0016;
+        public static final int goldLayout=0x7f0a0003;
+        public static final int goldShopButton=0x7f0a0013;
+        public static final int help=0x7f0a001c;
+        public static final int img=0x7f0a001e;
+        public static final int info=0x7f0a0015;
+        public static final int mAnswer=0x7f0a0027;
+        public static final int mCurPoint=0x7f0a0019;
+        public static final int mCurPoint2=0x7f0a0026;
+        public static final int mDescription=0x7f0a0028;
+        public static final int moreButton=0x7f0a0006;
+        public static final int moreLayout=0x7f0a0005;
+        public static final int next=0x7f0a002a;
+        public static final int ok=0x7f0a000c;
+        public static final int shopButton=0x7f0a0004;
+        public static final int slipButton=0x7f0a0014;
+        public static final int startButton=0x7f0a0012;
+        public static final int start_game_layout=0x7f0a002f;
+        public static final int str_item_0=0x7f0a0032;
+        public static final int str_item_1=0x7f0a0033;
+        public static final int str_item_10=0x7f0a003c;
+        public static final int str_item_11=0x7f0a003d;
+        public static final int str_item_12=0x7f0a003e;
+        public static final int str_item_13=0x7f0a003f;
+        public static final int str_item_14=0x7f0a0040;
+        public static final int str_item_15=0x7f0a0041;
+        public static final int str_item_16=0x7f0a0042;
+        public static final int str_item_17=0x7f0a0043;
+        public static final int str_item_18=0x7f0a0044;
+        public static final int str_item_19=0x7f0a0045;
+        public static final int str_item_2=0x7f0a0034;
+        public static final int str_item_20=0x7f0a0046;
+        public static final int str_item_21=0x7f0a0047;
+        public static final int str_item_22=0x7f0a0048;
+        public static final int str_item_23=0x7f0a0049;
+        public static final int str_item_3=0x7f0a0035;
+        public static final int str_item_4=0x7f0a0036;
+        public static final int str_item_5=0x7f0a0037;
+        public static final int str_item_6=0x7f0a0038;
+        public static final int str_item_7=0x7f0a0039;
+        public static final int str_item_8=0x7f0a003a;
+        public static final int str_item_9=0x7f0a003b;
+        public static final int str_layout_frame=0x7f0a0020;
+        public static final int str_linear=0x7f0a0031;
+        public static final int text=0x7f0a0008;
+        public static final int title=0x7f0a001d;
+        public static final int top=0x7f0a000e;
+        public static final int top_layout=0x7f0a0017;
+        public static final int weixinButton=0x7f0a0002;
+        public static final int welcome1=0x7f0a0007;
+        public static final int win=0x7f0a004a;
+        public static final int win_layout=0x7f0a0023;
+    }
+    public static final class layout {
+        public static final int about_layout=0x7f030000;
+        public static final int activity_main=0x7f030001;
+        public static final int answer_item=0x7f030002;
+        public static final int coin_layout=0x7f030003;
+        public static final int exit_dialog_main=0x7f030004;
+        public static final int game_enter_layout=0x7f030005;
+        public static final int main_game_layout=0x7f030006;
+        public static final int select_level_layout=0x7f030007;
+        public static final int str_item=0x7f030008;
+        public static final int str_linear_layout=0x7f030009;
+        public static final int win_main=0x7f03000a;
+    }
+    public static final class raw {
+        public static final int cancel=0x7f050000;
+        public static final int coin=0x7f050001;
+        public static final int enter=0x7f050002;
+    }
+    public static final class string {
+        public static final int about_copyright_text=0x7f080009;
+        public static final int about_copyright_text1=0x7f08000a;
+        public static final int about_copyright_text2=0x7f08000b;
+        public static final int about_copyright_text3=0x7f08000c;
+        public static final int app_name=0x7f080000;
+        public static final int contentDescription=0x7f080007;
+        public static final int demo_title=0x7f080004;
+        public static final int exit_message_text=0x7f08000d;
+        public static final int game_enter_layout_bottom_text=0x7f080006;
+        public static final int game_enter_layout_share_text=0x7f080005;
+        public static final int game_gold_text=0x7f080008;
+        public static final int hello_world=0x7f080001;
+        public static final int menu_settings=0x7f080002;
+        public static final int title_activity_main=0x7f080003;
+    }
+    public static final class style {
+        public static final int alertStyle=0x7f090000;
+    }
+}
