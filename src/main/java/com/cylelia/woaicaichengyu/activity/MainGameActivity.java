@@ -257,8 +257,8 @@ public class MainGameActivity extends Activity implements Constants {
 				@Override
 				public void onClick(View view) {
 					CommonUtils.SoundCancelClick();
-					// Tapping a filled slot clears it and shows the first tile whose character
-					// matches it again.
+					// Tapping a filled slot clears it and shows the first hidden tile whose
+					// character matches it again.
 					if(!TextUtils.isEmpty(mUserAnswer[index])) {
 						String word = mUserAnswer[index];
 						mUserAnswer[index] = "";
@@ -273,7 +273,7 @@ public class MainGameActivity extends Activity implements Constants {
 						}
 						int strLength = mStrArray.length;
 						for(int j = 0; j < strLength; j++) {
-							if(word.equals(mStrArray[j])) {
+							if(word.equals(mStrArray[j]) && mStrLinear.getItem(j).getVisibility() != View.VISIBLE) {
 								mStrLinear.showItem(j);
 								return;
 							}
@@ -315,6 +315,7 @@ public class MainGameActivity extends Activity implements Constants {
 					if(TextUtils.isEmpty(mUserAnswer[i])) {
 						mUserAnswer[i] = word;
 						mAnswers[i].setText(word);
+						mStrLinear.hideItem((Integer) v.getTag());
 						StringBuffer sb = new StringBuffer();
 						for(int j = 0; j < size; j++) {
 							// A null slot appends "null" and an empty one appends nothing, so the
