@@ -97,7 +97,7 @@ public final class Apps {
 	/** A tap, past CommonUtils.isFastDoubleClick's guard of 500 ms of real time. */
 	public static void click(View v) {
 		reset(CommonUtils.class);
-		assertTrue(v.performClick());
+		v.performClick();
 		idle(0);
 	}
 

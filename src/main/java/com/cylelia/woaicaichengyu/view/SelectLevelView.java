@@ -226,7 +226,7 @@ public class SelectLevelView extends View {
 	}
 
 	private void drawLine(Canvas canvas) {
-		canvas.restore();
+		canvas.save();
 
 		int size = points.size();
 		// drawLines takes 4 floats per segment, and n points make n - 1 segments. For example, 3
@@ -245,7 +245,7 @@ public class SelectLevelView extends View {
 		}
 
 		canvas.drawLines(p, mLinePaint);
-		canvas.save();
+		canvas.restore();
 	}
 
 	private void computeCurrentItem(int x, int y) {
