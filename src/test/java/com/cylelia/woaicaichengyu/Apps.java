@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.cylelia.woaicaichengyu.activity.GameEnterActivity;
@@ -99,6 +104,16 @@ public final class Apps {
 		reset(CommonUtils.class);
 		v.performClick();
 		idle(0);
+	}
+
+	/** A tap on the level map at a point of its 480-wide base units, then a redraw. */
+	public static void tapMap(View map, Point base) {
+		DisplayMetrics dm = map.getResources().getDisplayMetrics();
+		float x = base.x * dm.widthPixels / 480f, y = base.y * dm.heightPixels / 854f;
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		map.draw(new Canvas(Bitmap.createBitmap(map.getMeasuredWidth(), 600, Bitmap.Config.ARGB_8888)));
+		idle(500);
 	}
 
 	public static void idle(long ms) {

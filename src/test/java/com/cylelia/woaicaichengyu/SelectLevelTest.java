@@ -7,8 +7,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
-import android.util.DisplayMetrics;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.cylelia.woaicaichengyu.activity.GameEnterActivity;
@@ -92,13 +90,7 @@ public class SelectLevelTest {
 		assertEquals("151", LaunchTest.text(select, R.id.checkpoints2));
 	}
 
-	/** A tap at a point of the map's 480-wide base units. */
 	private void tap(Point base) {
-		DisplayMetrics dm = map.getResources().getDisplayMetrics();
-		float x = base.x * dm.widthPixels / 480f, y = base.y * dm.heightPixels / 854f;
-		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-		map.draw(new Canvas(Bitmap.createBitmap(map.getMeasuredWidth(), 600, Bitmap.Config.ARGB_8888)));
-		Apps.idle(500);
+		Apps.tapMap(map, base);
 	}
 }
