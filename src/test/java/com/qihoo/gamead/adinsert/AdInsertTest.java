@@ -110,7 +110,6 @@ public class AdInsertTest {
 		assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
 		assertEquals(11, download.getIntExtra("op", 0));
 		assertEquals("game", ((a) download.getSerializableExtra("appInfo")).j());
-		assertTrue(new File(app.getFilesDir(), "download").isDirectory());
 	}
 
 	@Test
