@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.cylelia.woaicaichengyu.activity.GameEnterActivity;
+import com.cylelia.woaicaichengyu.data.GameItem;
 import com.cylelia.woaicaichengyu.util.Caitu;
 import com.cylelia.woaicaichengyu.util.CommonUtils;
 import com.cylelia.woaicaichengyu.util.Global;
@@ -70,6 +72,18 @@ public final class Apps {
 
 	public static Caitu app() {
 		return (Caitu) RuntimeEnvironment.getApplication();
+	}
+
+	/** The five level pages, as the app holds them. */
+	public static List<List<GameItem>> pages() {
+		Caitu app = app();
+		return List.of(app.getmGameItems1(), app.getmGameItems2(), app.getmGameItems3(), app.getmGameItems4(),
+				app.getmGameItems5());
+	}
+
+	/** The settings that PreferencesManager keeps, before the app has opened them. */
+	public static SharedPreferences settings() {
+		return app().getSharedPreferences(PreferencesManager.SETTING_STYLE, Context.MODE_PRIVATE);
 	}
 
 	/** MainActivity as the launcher intent names it, left on its splash until the loaders finish. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,9 +45,9 @@ public class GameTest {
 	}
 
 	private SelectLevelActivty select(int checkpoint, int gold) throws Exception {
-		Apps.app().getSharedPreferences("CAITU", Context.MODE_PRIVATE).edit()
+		Apps.app().getSP().edit()
 				.putString("currentcheckpoint", String.valueOf(checkpoint)).commit();
-		Apps.app().getSharedPreferences(PreferencesManager.SETTING_STYLE, Context.MODE_PRIVATE).edit()
+		Apps.settings().edit()
 				.putInt(PreferencesManager.GOLD_COUNT, gold).commit();
 		GameEnterActivity enter = Apps.launch();
 		Apps.click(enter.findViewById(R.id.startButton));
@@ -82,9 +81,7 @@ public class GameTest {
 	}
 
 	private static GameItem item(int level) {
-		List<List<GameItem>> pages = List.of(Apps.app().getmGameItems1(), Apps.app().getmGameItems2(),
-				Apps.app().getmGameItems3(), Apps.app().getmGameItems4(), Apps.app().getmGameItems5());
-		return pages.get(level / 100).get(level % 100);
+		return Apps.pages().get(level / 100).get(level % 100);
 	}
 
 	private TextView tile(String ch, boolean inAnswer, String answer) {

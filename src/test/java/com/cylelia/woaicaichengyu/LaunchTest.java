@@ -2,14 +2,11 @@ package com.cylelia.woaicaichengyu;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.cylelia.woaicaichengyu.activity.GameEnterActivity;
 import com.cylelia.woaicaichengyu.activity.SelectLevelActivty;
 import com.cylelia.woaicaichengyu.data.GameItem;
-import com.cylelia.woaicaichengyu.util.Caitu;
 import com.cylelia.woaicaichengyu.util.PreferencesManager;
 import com.cylelia.woaicaichengyu.util.ThreeDes;
 
@@ -40,9 +37,7 @@ public class LaunchTest {
 		assertEquals("1", level);
 		assertEquals("你已击败全国0.22%的玩家", progress);
 
-		Caitu app = Apps.app();
-		List<List<GameItem>> pages = List.of(app.getmGameItems1(), app.getmGameItems2(), app.getmGameItems3(),
-				app.getmGameItems4(), app.getmGameItems5());
+		List<List<GameItem>> pages = Apps.pages();
 		List<Integer> sizes = new ArrayList<Integer>();
 		Set<String> answers = new HashSet<String>();
 		for (List<GameItem> page : pages) {
@@ -61,18 +56,18 @@ public class LaunchTest {
 
 	@Test
 	public void firstLaunchReadsEncryptedProgressElsePlainKeys() throws Exception {
-		caitu().edit().putString(ThreeDes.encryptMode("currentcheckpoint"), ThreeDes.encryptMode("7"))
+		Apps.app().getSP().edit().putString(ThreeDes.encryptMode("currentcheckpoint"), ThreeDes.encryptMode("7"))
 				.putString(ThreeDes.encryptMode("coin"), ThreeDes.encryptMode("15"))
 				.putString("currentcheckpoint", "3").commit();
 		assertEquals("8", text(Apps.launch(), R.id.currentPoint));
 		assertEquals(15, Apps.app().getmCoins());
 		// what was read is kept under the plain key
-		assertEquals("7", caitu().getString("currentcheckpoint", null));
+		assertEquals("7", Apps.app().getSP().getString("currentcheckpoint", null));
 
 		// a stored encrypted zero counts as none: the plain keys are read
 		Apps.newProcess();
-		settings().edit().clear().commit();
-		caitu().edit().putString(ThreeDes.encryptMode("currentcheckpoint"), ThreeDes.encryptMode("0"))
+		Apps.settings().edit().clear().commit();
+		Apps.app().getSP().edit().putString(ThreeDes.encryptMode("currentcheckpoint"), ThreeDes.encryptMode("0"))
 				.putString("currentcheckpoint", "4").putString("coin", "6").commit();
 		assertEquals("5", text(Apps.launch(), R.id.currentPoint));
 		assertEquals(6, Apps.app().getmCoins());
@@ -80,10 +75,10 @@ public class LaunchTest {
 
 	@Test
 	public void laterStartShowsSavedProgressGoldAndSound() throws Exception {
-		settings().edit().putString(PreferencesManager.FIRST_OPEN, "0").putInt(PreferencesManager.GOLD_COUNT, 40)
+		Apps.settings().edit().putString(PreferencesManager.FIRST_OPEN, "0").putInt(PreferencesManager.GOLD_COUNT, 40)
 				.putString(PreferencesManager.SOUND_ISOPEN, "0").commit();
 		// after the first launch the encrypted keys are no longer read
-		caitu().edit().putString("currentcheckpoint", "12")
+		Apps.app().getSP().edit().putString("currentcheckpoint", "12")
 				.putString(ThreeDes.encryptMode("currentcheckpoint"), ThreeDes.encryptMode("99")).commit();
 		GameEnterActivity enter = Apps.launch();
 		assertEquals("13", text(enter, R.id.currentPoint));
@@ -98,13 +93,5 @@ public class LaunchTest {
 
 	static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static SharedPreferences caitu() {
-		return Apps.app().getSharedPreferences("CAITU", Context.MODE_PRIVATE);
-	}
-
-	private static SharedPreferences settings() {
-		return Apps.app().getSharedPreferences(PreferencesManager.SETTING_STYLE, Context.MODE_PRIVATE);
 	}
 }

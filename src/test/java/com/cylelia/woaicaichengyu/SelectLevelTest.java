@@ -3,7 +3,6 @@ package com.cylelia.woaicaichengyu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -32,7 +31,7 @@ public class SelectLevelTest {
 	}
 
 	private void open(int checkpoint) throws Exception {
-		Apps.app().getSharedPreferences("CAITU", Context.MODE_PRIVATE).edit()
+		Apps.app().getSP().edit()
 				.putString("currentcheckpoint", String.valueOf(checkpoint)).commit();
 		GameEnterActivity enter = Apps.launch();
 		Apps.click(enter.findViewById(R.id.startButton));
