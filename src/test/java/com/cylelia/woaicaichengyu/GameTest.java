@@ -118,6 +118,7 @@ public class GameTest {
 		String answer = item(0).getmAnswer();
 		assertEquals(item(0).getmTitle(), LaunchTest.text(game, R.id.title));
 		assertEquals(4, slots.getChildCount());
+		assertTrue(slots.getChildAt(0).getWidth() > 0);
 		assertEquals(1, ((ViewGroup) game.findViewById(R.id.banner_adcontainer)).getChildCount());
 
 		TextView wrong = tile(null, false, answer);
