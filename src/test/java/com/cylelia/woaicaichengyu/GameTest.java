@@ -140,6 +140,18 @@ public class GameTest {
 		assertEquals(Color.BLACK, ((TextView) slots.getChildAt(3)).getCurrentTextColor());
 		assertTrue(sounds.wasResourcePlayed(R.raw.cancel));
 
+		// a repeated character gives back the tile it took, not its visible twin
+		Apps.click(slots.getChildAt(2));
+		TextView twin = null;
+		for (int i = 0; i < 24; i++) {
+			if (tiles.getItem(i).getText().toString().equals(answer.substring(2, 3))) {
+				twin = tiles.getItem(i);
+			}
+		}
+		Apps.click(twin);
+		Apps.click(slots.getChildAt(0));
+		assertEquals(View.VISIBLE, twin.getVisibility());
+
 		Apps.click(game.findViewById(R.id.coinButton));
 		assertEquals(List.of("offer wall mode 3"), Apps.logs("QihooAdAgent"));
 		Apps.click(game.findViewById(R.id.back));
@@ -233,6 +245,32 @@ public class GameTest {
 			}
 		}
 		assertEquals(1, placed);
+	}
+
+	@Test
+	public void helpOnASlotWithAWrongCharacterGivesItsTileBack() throws Exception {
+		play(0, 90);
+		String answer = item(0).getmAnswer();
+		TextView wrong = tile(null, false, answer);
+		Apps.click(wrong);
+		for (int i = 1; i < 4; i++) {
+			Apps.click(tile(answer.substring(i, i + 1), true, answer));
+		}
+		Apps.click(game.findViewById(R.id.help));
+		Apps.click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+		assertEquals(0, gold());
+		assertEquals(View.VISIBLE, wrong.getVisibility());
+		Apps.waitFor(() -> game.findViewById(R.id.win_layout).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void deleteWithNoWrongTileLeftKeepsTheGold() throws Exception {
+		play(0, 21 * 30);
+		for (int i = 0; i < 21; i++) {
+			Apps.click(game.findViewById(R.id.delete));
+			Apps.click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+		}
+		assertEquals(30, gold());
 	}
 
 	@Test

@@ -1,15 +1,19 @@
 package com.cylelia.woaicaichengyu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.cylelia.woaicaichengyu.activity.GameEnterActivity;
+import com.cylelia.woaicaichengyu.activity.MainActivity;
 import com.cylelia.woaicaichengyu.activity.SelectLevelActivty;
 import com.cylelia.woaicaichengyu.data.GameItem;
 import com.cylelia.woaicaichengyu.util.PreferencesManager;
 import com.cylelia.woaicaichengyu.util.ThreeDes;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -18,6 +22,7 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 1 and 9: the launch, its level data, and the progress it reads back. */
@@ -52,6 +57,24 @@ public class LaunchTest {
 		}
 		assertEquals(List.of(100, 100, 100, 100, 50), sizes);
 		assertEquals(450, answers.size());
+	}
+
+	@Test
+	public void splashStillOpensStartScreenWhenALoaderTakesOverTwoSeconds() throws Exception {
+		Field lock = Apps.settings().getClass().getDeclaredField("mLock");
+		lock.setAccessible(true);
+		Apps.settings().getString(PreferencesManager.FIRST_OPEN, null);
+		Activity splash;
+		synchronized (lock.get(Apps.settings())) { // the progress loader waits for the settings
+			splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+			Apps.idle(2000);
+			assertFalse(splash.isFinishing());
+		}
+		Apps.waitFor(() -> {
+			Apps.idle(500);
+			return splash.isFinishing();
+		});
+		Apps.follow(splash, GameEnterActivity.class);
 	}
 
 	@Test

@@ -39,12 +39,14 @@ public class MainActivity extends Activity {
 			switch (msg.what) {
 				case START_ACTIVITY: {
 					// One message is posted per onResume. If either loader has not set its flag
-					// when it arrives, this screen stays until onResume fires again.
+					// when it arrives, the message comes again a little later.
 					if (mDataLoadedFinished && mBaseDataLoadedFinished) {
 						startActivity(new Intent(MainActivity.this, GameEnterActivity.class));
 						// Finishing removes this screen, so pressing back on the next screen does
 						// not return here.
 						finish();
+					} else {
+						sendEmptyMessageDelayed(START_ACTIVITY, 200);
 					}
 				} break;
 			default: break;
@@ -95,6 +97,7 @@ public class MainActivity extends Activity {
 					while ( (readLine = br.readLine()) != null ) {
 						sb.append(readLine);
 					}
+					br.close();
 
 					// 数据全部读取完毕，进行解析
 					final JSONObject j = new JSONObject(sb.toString());
@@ -133,6 +136,7 @@ public class MainActivity extends Activity {
 					while ( (readLine = br.readLine()) != null ) {
 						sb.append(readLine);
 					}
+					br.close();
 
 					// 数据全部读取完毕，进行解析
 					final JSONObject j = new JSONObject(sb.toString());
@@ -166,6 +170,7 @@ public class MainActivity extends Activity {
 					while ( (readLine = br.readLine()) != null ) {
 						sb.append(readLine);
 					}
+					br.close();
 
 					// 数据全部读取完毕，进行解析
 					final JSONObject j = new JSONObject(sb.toString());
@@ -199,6 +204,7 @@ public class MainActivity extends Activity {
 					while ( (readLine = br.readLine()) != null ) {
 						sb.append(readLine);
 					}
+					br.close();
 
 					// 数据全部读取完毕，进行解析
 					final JSONObject j = new JSONObject(sb.toString());
@@ -232,6 +238,7 @@ public class MainActivity extends Activity {
 					while ( (readLine = br.readLine()) != null ) {
 						sb.append(readLine);
 					}
+					br.close();
 
 					// 数据全部读取完毕，进行解析
 					final JSONObject j = new JSONObject(sb.toString());

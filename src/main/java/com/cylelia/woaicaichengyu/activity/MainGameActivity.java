@@ -681,9 +681,12 @@ public class MainGameActivity extends Activity implements Constants {
 								for(int i = 0; i < length; i++) { //去掉第一个错误的答案
 									if(!mAnswer.contains(mStrArray[i]) && mStrLinear.getItem(i).getVisibility() == View.VISIBLE) {
 										mStrLinear.hideItem(i);
-										break;
+										return;
 									}
 								}
+								// No wrong tile is left to take away: the 30 gold is given back.
+								PreferencesManager.getInstance().saveGoldCount(getGoldCountSG);
+								loadData();
 								return;
 							}
 						}
@@ -750,6 +753,9 @@ public class MainGameActivity extends Activity implements Constants {
 									}
 									mStrLinear.getItem(index);
 									final TextView v1 = mAnswers[i];
+									if (!TextUtils.isEmpty(mUserAnswer[i])) {
+										v1.callOnClick();
+									}
 									v1.setText(pinyin1);
 									v1.setOnClickListener(null);
 									v1.setTextColor(Color.BLACK);
@@ -794,6 +800,11 @@ public class MainGameActivity extends Activity implements Constants {
 							}
 						}
 						final TextView answerView = mAnswers[position];
+						// A wrong character in the slot is cleared first, as a tap would, so its
+						// tile comes back.
+						if (!TextUtils.isEmpty(mUserAnswer[position])) {
+							answerView.callOnClick();
+						}
 						answerView.setText(pinyin);
 						// A hinted slot loses its click listener, so the player cannot clear it
 						// and put the character back.
@@ -886,6 +897,7 @@ public class MainGameActivity extends Activity implements Constants {
 			while((rs = br.readLine()) != null) {
 				sb.append(rs);
 			}
+			br.close();
 			JSONObject j = new JSONObject(sb.toString());
 			JSONArray array = j.getJSONArray("data");
 			int size = array.length();
@@ -914,6 +926,7 @@ public class MainGameActivity extends Activity implements Constants {
 			while((rs = br.readLine()) != null) {
 				sb.append(rs);
 			}
+			br.close();
 			JSONObject j = new JSONObject(sb.toString());
 			JSONArray array = j.getJSONArray("data");
 			int size = array.length();
@@ -940,6 +953,7 @@ public class MainGameActivity extends Activity implements Constants {
 			while((rs = br.readLine()) != null) {
 				sb.append(rs);
 			}
+			br.close();
 			JSONObject j = new JSONObject(sb.toString());
 			JSONArray array = j.getJSONArray("data");
 			int size = array.length();
@@ -967,6 +981,7 @@ public class MainGameActivity extends Activity implements Constants {
 			while((rs = br.readLine()) != null) {
 				sb.append(rs);
 			}
+			br.close();
 			JSONObject j = new JSONObject(sb.toString());
 			JSONArray array = j.getJSONArray("data");
 			int size = array.length();
@@ -994,6 +1009,7 @@ public class MainGameActivity extends Activity implements Constants {
 			while((rs = br.readLine()) != null) {
 				sb.append(rs);
 			}
+			br.close();
 			JSONObject j = new JSONObject(sb.toString());
 			JSONArray array = j.getJSONArray("data");
 			int size = array.length();

@@ -237,8 +237,8 @@ public class SelectLevelActivty extends Activity implements Constants {
     private void hideStartLayout() {
         if (mStartGameLayout.getVisibility() == View.VISIBLE) {
             mStartGameLayout.clearAnimation();
-            mStartGameLayout.setVisibility(View.GONE);
             mStartGameLayout.startAnimation(mHideAnimation);
+            mStartGameLayout.setVisibility(View.GONE);
         }
     }
 
@@ -262,6 +262,7 @@ public class SelectLevelActivty extends Activity implements Constants {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
+            br.close();
 
             j = new JSONObject(sb.toString());
             JSONArray array = j.getJSONArray("data");
@@ -295,6 +296,7 @@ public class SelectLevelActivty extends Activity implements Constants {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
+            br.close();
 
             j = new JSONObject(sb.toString());
             JSONArray array = j.getJSONArray("data");
@@ -324,6 +326,7 @@ public class SelectLevelActivty extends Activity implements Constants {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
+            br.close();
 
             j = new JSONObject(sb.toString());
             JSONArray array = j.getJSONArray("data");
@@ -353,6 +356,7 @@ public class SelectLevelActivty extends Activity implements Constants {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
+            br.close();
 
             j = new JSONObject(sb.toString());
             JSONArray array = j.getJSONArray("data");
@@ -383,6 +387,7 @@ public class SelectLevelActivty extends Activity implements Constants {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
+            br.close();
 
             j = new JSONObject(sb.toString());
             JSONArray array = j.getJSONArray("data");

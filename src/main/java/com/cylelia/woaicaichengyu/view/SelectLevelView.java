@@ -197,6 +197,7 @@ public class SelectLevelView extends View {
 					.readLine()) {
 				sb.append(line);
 			}
+			br.close();
 
 			// The asset holds {"data":[{path, radius, left, top}, ...]}. left and top are base
 			// units, and radius multiplies the bitmap's own size on top of the screen scale.
@@ -206,8 +207,9 @@ public class SelectLevelView extends View {
 
 			for (int i = 0; i < size; i++) {
 				JSONObject obj = array.getJSONObject(i);
-				Bitmap bitmap = BitmapFactory.decodeStream(mRes.getAssets()
-						.open(obj.getString("path")));
+				InputStream tile = mRes.getAssets().open(obj.getString("path"));
+				Bitmap bitmap = BitmapFactory.decodeStream(tile);
+				tile.close();
 				float radius = (float) obj.getDouble("radius");
 				Rect r = new Rect();
 				r.left = (int) (obj.getInt("left") * widthRadius);
