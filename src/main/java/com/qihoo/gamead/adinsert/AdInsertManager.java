@@ -98,7 +98,7 @@ public class AdInsertManager {
 
 		int w, h;
 		w = getScreenWidth(con);
-		h = getScreenWidth(con);
+		h = con.getResources().getDisplayMetrics().heightPixels;
 		int tmp;
 		if (w < h)
 		{
@@ -132,12 +132,13 @@ public class AdInsertManager {
 							Context.WINDOW_SERVICE);
 		}
 
-		// Returns early when adPath is null. Each call otherwise adds another ad view and close
-		// button to the same layout.
+		// Returns early when adPath is null. Each call otherwise puts a new ad view and close
+		// button in place of the old ones.
 		createContent(con);
 
 		// The first insert after init finds the layout already attached by initView, so it is not
-		// added again. Other calls try addView and ignore any failure.
+		// added again. Other calls try addView; a failure that leaves the layout out of the window
+		// ends the insert.
 		if (showCount == 1 && count == 1 && added)
 		{
 			if (as.a)
@@ -156,7 +157,10 @@ public class AdInsertManager {
 				count++;
 			} catch (Exception e)
 			{
-
+				if (layout.getParent() == null)
+				{
+					return;
+				}
 			}
 		}
 		// Applies the ad-sized params whether or not addView ran, replacing the default size from
@@ -352,6 +356,7 @@ public class AdInsertManager {
 			layout.setLayoutParams(relativeLayoutParams);
 		}
 
+		layout.removeAllViews();
 		layout.addView(adView);
 
 		// The close button is 60 by 60 pixels at the top right. It is added after the ad so it
@@ -392,7 +397,7 @@ public class AdInsertManager {
 
 		int w, h;
 		w = getScreenWidth(context);
-		h = getScreenWidth(context);
+		h = context.getResources().getDisplayMetrics().heightPixels;
 		int tmp;
 		if (w < h)
 		{

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cylelia.woaicaichengyu.Apps;
 import com.qihoo.gamead.activity.LightAppActivity;
@@ -91,6 +93,20 @@ public class AdInsertTest {
 		Apps.idle(0);
 		assertFalse(layout.isAttachedToWindow());
 		assertNull(AdInsertManager.layout);
+	}
+
+	@Test
+	public void aSecondAdReplacesTheFirstAndAWideOneTakesHalfTheScreen() throws Exception {
+		show("web", null);
+		AdInsertManager.layout.getChildAt(1).performClick();
+		AdInsertManager.insert(app, new AdInfo(8, "web", "http://127.0.0.1/ad", null, 5000, 100),
+				new File(app.getFilesDir(), "ad.png").getPath());
+		Apps.idle(0);
+		assertEquals(2, AdInsertManager.layout.getChildCount());
+		DisplayMetrics dm = app.getResources().getDisplayMetrics();
+		ViewGroup.LayoutParams size = AdInsertManager.layout.getLayoutParams();
+		assertEquals(Math.min(dm.widthPixels, dm.heightPixels) / 2, size.width);
+		assertEquals(Math.max(dm.widthPixels, dm.heightPixels) / 2, size.height);
 	}
 
 	@Test
