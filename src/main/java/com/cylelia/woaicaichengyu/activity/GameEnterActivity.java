@@ -85,18 +85,18 @@ public class GameEnterActivity extends Activity implements View.OnClickListener,
 		mCurrentPoint.setText(String.valueOf(curCP + 1));
 		// The percent is (checkpoint index + 1) / 4.5. For example, index 8 gives 9 / 4.5 = 2.00,
 		// which is shown as "2.00%".
-		float percent = (float) ((curCP + 1) / (double)4.5);
+		float percent = (float) ((curCP + 1) / 4.5);
 		// An index of -1 or lower would give zero or less, so the value is clamped to 0.01 and the
 		// text never shows a non-positive percent.
 		if (percent <= 0) {
-			percent = (float) 0.01;
+			percent = 0.01f;
 		}
 		// This pattern always prints two decimals and at least one integer digit, so 0.01 becomes
 		// "0.01".
 		DecimalFormat df = new DecimalFormat("##0.00");
 		String percentStr = df.format(percent) + "%";
 		mBottomText.setText(String.format(
-				(String) getString(R.string.game_enter_layout_bottom_text),
+				getString(R.string.game_enter_layout_bottom_text),
 				percentStr));
 	}
 

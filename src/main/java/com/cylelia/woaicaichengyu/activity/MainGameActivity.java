@@ -475,7 +475,7 @@ public class MainGameActivity extends Activity implements Constants {
 		// Only a checkpoint below 0 gives 0 or less here. It is clamped to 0.01 so the text never
 		// reads 0.00%.
 		if(beat <= 0) {
-			beat = (float) 0.01;
+			beat = 0.01f;
 		}
 		DecimalFormat fnum = new DecimalFormat("##0.00");
 		String h=fnum.format(beat) + "%";

@@ -62,8 +62,8 @@ public class SelectLevelView extends View {
 		DisplayMetrics dm = mRes.getDisplayMetrics();
 		// Coordinates are authored for a 480x854 screen and scaled per axis. For example, a
 		// 720-pixel-wide screen gives widthRadius 1.5.
-		widthRadius = dm.widthPixels / ((float) BASE_WIDTH);
-		heightRadius = dm.heightPixels / ((float) BASE_HEIGHT);
+		widthRadius = dm.widthPixels / BASE_WIDTH;
+		heightRadius = dm.heightPixels / BASE_HEIGHT;
 
 		try {
 			mItemPassed = BitmapFactory.decodeStream(mRes.getAssets().open(
@@ -136,7 +136,7 @@ public class SelectLevelView extends View {
 		// screen, so the view is meant to scroll; the next-page button at 2360 sits near the
 		// bottom.
 		setMeasuredDimension((int) (BASE_WIDTH * widthRadius),
-				(int) ((2550) * heightRadius));
+				(int) (2550 * heightRadius));
 	}
 
 	public void setCurrentPoints(int currentPoints) {
