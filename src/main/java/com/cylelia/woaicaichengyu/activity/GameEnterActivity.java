@@ -57,7 +57,7 @@ public class GameEnterActivity extends Activity implements View.OnClickListener,
 		// The setting is stored as the string "1" or "0". Only "1" checks the switch; any other
 		// value leaves it as it is.
 		if (PreferencesManager.getInstance()
-				.isSoundOpen().equals("1")) {
+				.isSoundOpen().equals(SOUND_OPEN_YES)) {
 			slipButton.setChecked(true);
 		}
 	}
@@ -133,9 +133,9 @@ public class GameEnterActivity extends Activity implements View.OnClickListener,
 		// The click sound plays on both on and off, before the new state is saved.
 		CommonUtils.SoundClick();
 		if (CheckState) {
-			PreferencesManager.getInstance().saveIsSoundOpen("1");
+			PreferencesManager.getInstance().saveIsSoundOpen(SOUND_OPEN_YES);
 		} else {
-			PreferencesManager.getInstance().saveIsSoundOpen("0");
+			PreferencesManager.getInstance().saveIsSoundOpen(SOUND_OPEN_NO);
 		}
 	}
 

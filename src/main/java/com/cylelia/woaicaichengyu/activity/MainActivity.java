@@ -12,6 +12,7 @@ import com.cylelia.woaicaichengyu.R;
 import com.cylelia.woaicaichengyu.data.GameItem;
 import com.cylelia.woaicaichengyu.util.Caitu;
 import com.cylelia.woaicaichengyu.util.CommonUtils;
+import com.cylelia.woaicaichengyu.util.Constants;
 import com.cylelia.woaicaichengyu.util.PreferencesManager;
 import com.cylelia.woaicaichengyu.util.ThreeDes;
 
@@ -272,9 +273,9 @@ public class MainActivity extends Activity {
 				Caitu caitu = (Caitu)getApplication();
 				SharedPreferences sp = caitu.getSP();
 				
-				if(PreferencesManager.getInstance().isFirstOpen().equals("1")){
+				if(PreferencesManager.getInstance().isFirstOpen().equals(Constants.FIRST_OPEN_YES)){
 					// 设置为已打开过应用
-					PreferencesManager.getInstance().saveIsFirstOpen("0");
+					PreferencesManager.getInstance().saveIsFirstOpen(Constants.FIRST_OPEN_NO);
 					// 处理第一次保存数据
 					if (ThreeDes.encryptMode("coin") != null) {
 						// A missing encrypted checkpoint falls back to encryptMode("0"), so it
