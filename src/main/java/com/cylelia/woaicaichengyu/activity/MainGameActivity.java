@@ -1048,8 +1048,7 @@ public class MainGameActivity extends Activity implements Constants {
 
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 				case 1:
 					showYeahDialog();
 					break;

@@ -216,8 +216,7 @@ public class SelectLevelActivty extends Activity implements Constants {
         }
         // Always two decimals and at least one integer digit, so 0.01 prints as "0.01".
         DecimalFormat fnum = new DecimalFormat("##0.00");
-        String dd = fnum.format(f);
-        String str = dd + "%";
+        String str = fnum.format(f) + "%";
         mBottom.setText(String.format(
                 getString(R.string.game_enter_layout_bottom_text), str));
 

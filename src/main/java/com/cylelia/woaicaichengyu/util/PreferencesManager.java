@@ -54,8 +54,7 @@ public final class PreferencesManager {
 	 * 获得音乐值，默认打开音乐
 	 */
 	public String isMediaOpen() {
-		String isMediaOpen = settingPreferences.getString(MEDIA_ISOPEN, "1");
-		return isMediaOpen;
+		return settingPreferences.getString(MEDIA_ISOPEN, "1");
 	}
 
 	/**
@@ -69,8 +68,7 @@ public final class PreferencesManager {
 	 * 获得音效值，默认打开音效
 	 */
 	public String isSoundOpen() {
-		String isSoundOpen = settingPreferences.getString(SOUND_ISOPEN, "1");
-		return isSoundOpen;
+		return settingPreferences.getString(SOUND_ISOPEN, "1");
 	}
 
 	/**
@@ -91,38 +89,35 @@ public final class PreferencesManager {
 	 * 获取是否是第一次打开游戏
 	 */
 	public String isFirstOpen() {
-		String isFirstOpen = settingPreferences.getString(FIRST_OPEN, "1");
-		return isFirstOpen;
+		return settingPreferences.getString(FIRST_OPEN, "1");
 	}
 
 	/**
 	 * 游戏关卡是否全开
 	 */
-	public void saveIsGameAllOpen(String IsGameAllOpen) {
-		saveValue(GAME_ALL_OPEN, IsGameAllOpen);
+	public void saveIsGameAllOpen(String isGameAllOpen) {
+		saveValue(GAME_ALL_OPEN, isGameAllOpen);
 	}
 
 	/**
 	 * 获取游戏关卡是否全开
 	 */
 	public String isGameAllOpen() {
-		String isFirstOpen = settingPreferences.getString(GAME_ALL_OPEN, "0");
-		return isFirstOpen;
+		return settingPreferences.getString(GAME_ALL_OPEN, "0");
 	}
 
 	/**
 	 * 是否删除广告
 	 */
-	public void saveIsDeleteAd(String IsDeleteAd) {
-		saveValue(DELETE_AD, IsDeleteAd);
+	public void saveIsDeleteAd(String isDeleteAd) {
+		saveValue(DELETE_AD, isDeleteAd);
 	}
 
 	/**
 	 * 获取是否删除广告
 	 */
 	public String isDeleteAd() {
-		String isDeleteAd = settingPreferences.getString(DELETE_AD, "0");
-		return isDeleteAd;
+		return settingPreferences.getString(DELETE_AD, "0");
 	}
 
 	/**
@@ -136,8 +131,7 @@ public final class PreferencesManager {
 	 * 获取答案次数
 	 */
 	public String answerCount() {
-		String answerCount = settingPreferences.getString(ANSWER_COUNT, "5");
-		return answerCount;
+		return settingPreferences.getString(ANSWER_COUNT, "5");
 	}
 
 	/**
@@ -151,8 +145,7 @@ public final class PreferencesManager {
 	 * 获取复活次数
 	 */
 	public String fuhuoCount() {
-		String fuhuoCount = settingPreferences.getString(FUHUO_COUNT, "5");
-		return fuhuoCount;
+		return settingPreferences.getString(FUHUO_COUNT, "5");
 	}
 
 	/**
@@ -166,23 +159,21 @@ public final class PreferencesManager {
 	 * 获取金币
 	 */
 	public String getGold() {
-		String getGold = settingPreferences.getString(GOLD, "0");
-		return getGold;
+		return settingPreferences.getString(GOLD, "0");
 	}
 
 	/**
 	 * 获取增加金币的值
 	 */
 	public int getGoldCount() {
-		int getGoldCount = settingPreferences.getInt(GOLD_COUNT, 0);
-		return getGoldCount;
+		return settingPreferences.getInt(GOLD_COUNT, 0);
 	}
 
 	/**
 	 * 保存增加的金币的值
 	 */
-	public void saveGoldCount(int getGoldCount) {
-		saveValue(GOLD_COUNT, getGoldCount);
+	public void saveGoldCount(int goldCount) {
+		saveValue(GOLD_COUNT, goldCount);
 	}
 
 	/**
