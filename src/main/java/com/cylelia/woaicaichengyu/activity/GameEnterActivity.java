@@ -129,18 +129,18 @@ public class GameEnterActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void OnChanged(String strName, boolean CheckState) {
+	public void OnChanged(String strName, boolean checkState) {
 		// The click sound plays on both on and off, before the new state is saved.
 		CommonUtils.SoundClick();
-		if (CheckState) {
+		if (checkState) {
 			PreferencesManager.getInstance().saveIsSoundOpen(SOUND_OPEN_YES);
 		} else {
 			PreferencesManager.getInstance().saveIsSoundOpen(SOUND_OPEN_NO);
 		}
 	}
 
-	public boolean onKeyDown(int KeyCode, KeyEvent Msg) {
-		switch (KeyCode) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// The back key opens the exit alert instead of closing this screen directly.
 			CommonUtils.showExitAlert(this);

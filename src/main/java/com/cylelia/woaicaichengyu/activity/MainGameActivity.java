@@ -68,7 +68,7 @@ public class MainGameActivity extends Activity implements Constants {
 	private TextView answerText;
 
 	private Animation mAnimation, mAnimation1, mAnimation2;
-	private int clo;
+	private int blinkCount;
 
 	private PowerManager.WakeLock mWakeLock;
 
@@ -237,7 +237,7 @@ public class MainGameActivity extends Activity implements Constants {
 	private TextView[] mAnswers;
 	private final int ANSWER_NORMAL = 0;
 	private final int ANSWER_WRONG = 1;
-	private final int ANSWER_WRITE = 2;
+	private final int ANSWER_RIGHT = 2;
 	private int mAnswerType;
 	private void initAnswerViews() {
 		final int size = mAnswer.length();
@@ -326,7 +326,7 @@ public class MainGameActivity extends Activity implements Constants {
 
 						//填充答案文字
 						if (sb.toString().equals(mAnswer)) { //全对，成功
-							mAnswerType = ANSWER_WRITE;
+							mAnswerType = ANSWER_RIGHT;
 							// Replaces the first four slots with one pinyin character each. This
 							// needs the answer and the pinyin to be at least four characters long.
 							for (int k=0; k < 4; k++) {
@@ -348,29 +348,29 @@ public class MainGameActivity extends Activity implements Constants {
 						}
 
 						//填写错误的答案
-						clo = 0;
+						blinkCount = 0;
 						// This length equals size only when every slot holds exactly one
 						// character. Slots never filled add four characters each ("null"), and
 						// cleared slots add none.
 						if(sb.toString().length() == size) { //全部字都填上，不对
-							// Blinks the answer on a 200 ms period. Even clo values paint black,
-							// odd values paint red, and the seventh tick (clo 6) cancels the
+							// Blinks the answer on a 200 ms period. Even blinkCount values paint black,
+							// odd values paint red, and the seventh tick (blinkCount 6) cancels the
 							// timer, about 1.2 s in. The slots are left red.
 							Timer timer = new Timer();
-							TimerTask taskcc = new TimerTask() {
+							TimerTask blinkTask = new TimerTask() {
 								@Override
 								public void run() {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											if (clo == 0 || clo == 2 || clo == 4) {
-												clo++;
+											if (blinkCount == 0 || blinkCount == 2 || blinkCount == 4) {
+												blinkCount++;
 
 												for(int k1 = 0; k1 < size; k1++) {
 													mAnswers[k1].setTextColor(Color.BLACK);
 												}
-											} else if (clo == 1 || clo == 3 || clo == 5) {
-												clo++;
+											} else if (blinkCount == 1 || blinkCount == 3 || blinkCount == 5) {
+												blinkCount++;
 
 												for (int k2 = 0; k2 < size; k2++) {
 													mAnswers[k2].setTextColor(Color.RED);
@@ -385,7 +385,7 @@ public class MainGameActivity extends Activity implements Constants {
 								}
 							};
 
-							timer.schedule(taskcc, 1, 200);
+							timer.schedule(blinkTask, 1, 200);
 							mAnswerType = ANSWER_WRONG;
 						} else {
 							mAnswerType = ANSWER_NORMAL;
@@ -768,7 +768,7 @@ public class MainGameActivity extends Activity implements Constants {
 
 									//全对，成功
 									if (sb.toString().equals(mAnswer)) { //全对，成功
-										mAnswerType = ANSWER_WRITE;
+										mAnswerType = ANSWER_RIGHT;
 										for (int k=0; k < 4; k++) {
 											mAnswers[k].setText(String.valueOf(mPinyin.charAt(k)));
 										}
@@ -820,7 +820,7 @@ public class MainGameActivity extends Activity implements Constants {
 
 						//全对，成功
 						if (sb.toString().equals(mAnswer)) { //全对，成功
-							mAnswerType = ANSWER_WRITE;
+							mAnswerType = ANSWER_RIGHT;
 							for (int k=0; k < 4; k++) {
 								mAnswers[k].setText(String.valueOf(mPinyin.charAt(k)));
 							}

@@ -32,7 +32,7 @@ public class CommonUtils extends Global implements Constants {
 		Button backButton = (Button) winAlertDialog.findViewById(R.id.backButton);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Caitu app = (Caitu) activity.getApplication();
 				app.setmCoins(0);
 				app.setmCurrentCheckPoint(0);
@@ -55,14 +55,14 @@ public class CommonUtils extends Global implements Constants {
 		Button cancel = (Button) exitAlertDialog.findViewById(R.id.cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				exitAlertDialog.dismiss();
 			}
 		});
 		Button ok = (Button) exitAlertDialog.findViewById(R.id.ok);
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				activity.finish();
 				exitAlertDialog.dismiss();
 			}

@@ -22,7 +22,7 @@ class AdClickListener implements View.OnClickListener
 	 * handled. The window goes away even if the action below fails.
 	 */
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		// 点击插播广告时，回调
 		if (AdInsertManager.listener != null)
